@@ -1,0 +1,6 @@
+package com.zalroria.magnet;
+
+/**
+ * Declares no members, so it carries no state or behaviour.
+ */
+public class DataBindingTriggerClass {}
