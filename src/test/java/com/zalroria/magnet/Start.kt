@@ -9,6 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import stub.StubServer
 
@@ -21,6 +22,7 @@ class Start {
     @Test
     fun start() {
         StubServer.start()
+        ShadowChoreographer.setPaused(true)
         System.getProperty("update.version")?.let { StubServer.versions[RuntimeEnvironment.getApplication().packageName] = it }
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         settle()
