@@ -34,7 +34,7 @@ public class Web {
         new Thread(() -> {
             String answer = post(params);
             main.post(() -> callback.a(answer));
-        }).start();
+        }, "Web " + url).start();
     }
 
     private String post(String[][] params) {

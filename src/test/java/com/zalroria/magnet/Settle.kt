@@ -6,12 +6,12 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * Waits for the app's requests (Web's threads) to end, then runs for a while what they posted to
- * the main thread. Bounded, since Material's animations keep the main looper busy.
+ * Waits for the app's requests (Web's threads, named for it) to end, then lets the main thread's clock run
+ * for a second in steps, as frames follow one another. Bounded, since Material's animations keep the main looper busy.
  */
 fun settle() {
     Thread.getAllStackTraces().keys
-        .filter { thread -> thread.stackTrace.any { it.className.startsWith(Web::class.java.name) } }
+        .filter { it.name.startsWith(Web::class.java.simpleName) }
         .forEach { it.join(10_000) }
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
 }
