@@ -4,10 +4,12 @@ import android.app.job.JobParameters
 import android.app.job.JobScheduler
 import android.os.Looper
 import android.os.PersistableBundle
+import miveren.hlibs.android.systems.Systems
 import org.acra.ACRA
 import org.acra.sender.JobSenderService
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,6 +37,13 @@ class AppTest {
         App.tokenLogin = ""
         App.loadConfig(app)
         assertEquals("session-token", App.tokenLogin)
+    }
+
+    @Test
+    fun onlyAnInstallWithoutStoreIsSideLoaded() {
+        assertTrue(Systems.isSideLoad(app))
+        app.packageManager.setInstallerPackageName(app.packageName, "com.android.vending")
+        assertFalse(Systems.isSideLoad(app))
     }
 
     @Test
