@@ -22,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
@@ -87,7 +88,7 @@ class MainActivityTest {
     @Test
     fun offersANewerVersion() {
         // 1.1.100 is newer than 1.1.32 though it sorts lower as text.
-        StubServer.versions[activity().packageName] = "1.1.100"
+        StubServer.versions[RuntimeEnvironment.getApplication().packageName] = "1.1.100"
         open()
         assertEquals("Bản cập nhật mới FCM Test(1.1.100)", snackbar())
         activity.findViewById<View>(R.id.snackbar_action).performClick()
@@ -102,7 +103,7 @@ class MainActivityTest {
 
     @Test
     fun sameVersionIsNotOffered() {
-        StubServer.versions[activity().packageName] = "1.1.32"
+        StubServer.versions[RuntimeEnvironment.getApplication().packageName] = "1.1.32"
         open()
         assertNull(snackbar())
     }
@@ -147,6 +148,4 @@ class MainActivityTest {
         open(Intent(Intent.ACTION_VIEW))
         assertNull(snackbar())
     }
-
-    private fun activity() = org.robolectric.RuntimeEnvironment.getApplication()
 }
