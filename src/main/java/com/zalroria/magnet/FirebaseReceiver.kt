@@ -28,8 +28,8 @@ class FirebaseReceiver : FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         mSharedPreferences = getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE)
 
-        // The message is expected to carry a notification payload.
-        remoteMessage.notification!!.run {
+        // A data-only message carries no notification payload and shows nothing.
+        remoteMessage.notification?.run {
             // Message Notification Body
             sendNotification(title ?: "", body ?: "")
         }

@@ -69,9 +69,10 @@ class MainActivity : HMainActivity() {
                 arrayOf(
                     arrayOf("device", firebaseToken)
                 )
-            ) {}
-            showView(bindingLayout.fabServerNotify)
-            InputDialog.Show(this, "Payload sent successfully! Notification will show after 6s!")
+            ) {
+                showView(bindingLayout.fabServerNotify)
+                InputDialog.Show(this, if (it != null) "Payload sent successfully! Notification will show after 6s!" else "Payload could not be sent!")
+            }
         }
         bindingLayout.buttonShowOtherSmallIcon.setOnClickListener { showNotificationWithSmallIcons() }
         bindingLayout.buttonShowUgent.setOnClickListener { toggleUgentNotification() }

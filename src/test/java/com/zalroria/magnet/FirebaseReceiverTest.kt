@@ -35,6 +35,12 @@ class FirebaseReceiverTest {
     }
 
     @Test
+    fun aDataOnlyPushShowsNothing() {
+        deliver(Intent(FirebaseMessagingService.MESSAGING_EVENT).putExtra("score", "3"))
+        assertTrue(shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.isEmpty())
+    }
+
+    @Test
     fun aNewTokenIsLogged() {
         deliver(Intent(FirebaseMessagingService.NEW_TOKEN).putExtra("token", "fresh-token"))
         assertTrue(ShadowLog.getLogsForTag(app.packageName).any { it.msg == "Refreshed token: fresh-token" })
