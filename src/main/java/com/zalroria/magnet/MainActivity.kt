@@ -54,7 +54,7 @@ class MainActivity : HMainActivity() {
             Log.w(packageName, "Firebase token received")
         }
 
-        bindingLayout.textHelperText.setHelperText("Version: 1.1.32")
+        bindingLayout.textHelperText.setHelperText("Version: ${BuildConfig.VERSION_NAME}")
         bindingLayout.toolbar.setNavigationOnClickListener { finish() }
         bindingLayout.fabServerNotify.setOnClickListener {
             // A null Editable counts as empty, so the empty check below also covers a missing
