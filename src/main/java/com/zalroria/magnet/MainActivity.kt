@@ -25,7 +25,7 @@ import miveren.hlibs.android.Web
 import miveren.hlibs.android.activity.HMainActivity
 import miveren.hlibs.android.dialog.InputDialog
 import miveren.hlibs.android.update.GetUpdate
-import miveren.hlibs.java.A
+import miveren.hlibs.java.Callback
 
 class MainActivity : HMainActivity() {
 
@@ -269,7 +269,7 @@ class MainActivity : HMainActivity() {
         }
     }
 
-    private fun getFireBaseToken(callback: A<String>) {
+    private fun getFireBaseToken(callback: Callback<String>) {
         FirebaseMessaging.getInstance().token
             .addOnCompleteListener { task ->
                 if (!task.isSuccessful) {
@@ -282,7 +282,7 @@ class MainActivity : HMainActivity() {
                 // Get new FCM registration token
                 val token = task.result
                 // A null result is passed on as an empty string, which the send button rejects.
-                callback.a(token ?: "")
+                callback.onResult(token ?: "")
             }.addOnFailureListener {
                 it.printStackTrace()
             }

@@ -13,7 +13,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
-import miveren.hlibs.java.A;
+import miveren.hlibs.java.Callback;
 
 /**
  * HTTP requests to one address, made off the main thread.
@@ -29,11 +29,11 @@ public class Web {
      * Sends the [name, value] pairs form-encoded by HTTP POST; the callback gets the answer, or
      * null when the request fails, on the main thread.
      */
-    public void POST(String[][] params, A<String> callback) {
+    public void POST(String[][] params, Callback<String> callback) {
         Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             String answer = post(params);
-            main.post(() -> callback.a(answer));
+            main.post(() -> callback.onResult(answer));
         }, "Web " + url).start();
     }
 

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 import java.util.ArrayList;
 import java.util.List;
 
-import miveren.hlibs.java.A;
+import miveren.hlibs.java.Callback;
 
 /**
  * The base activity: runtime permissions and showing or hiding views.
@@ -21,7 +21,7 @@ public class HMainActivity extends AppCompatActivity {
      * Asks for the permissions not granted yet; the callback gets whether all of them are granted.
      * Call it before the activity starts, as in onCreate.
      */
-    public void setPermissions(String[] permissions, A<Boolean> callback) {
+    public void setPermissions(String[] permissions, Callback<Boolean> callback) {
         List<String> missing = new ArrayList<>();
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
@@ -29,11 +29,11 @@ public class HMainActivity extends AppCompatActivity {
             }
         }
         if (missing.isEmpty()) {
-            callback.a(true);
+            callback.onResult(true);
             return;
         }
         registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(),
-                result -> callback.a(!result.containsValue(false)))
+                result -> callback.onResult(!result.containsValue(false)))
                 .launch(missing.toArray(new String[0]));
     }
 

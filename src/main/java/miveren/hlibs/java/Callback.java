@@ -3,6 +3,6 @@ package miveren.hlibs.java;
 /**
  * A callback that takes one value.
  */
-public interface A<T> {
-    void a(T value);
+public interface Callback<T> {
+    void onResult(T value);
 }
